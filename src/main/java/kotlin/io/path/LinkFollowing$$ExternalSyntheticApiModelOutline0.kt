@@ -1,0 +1,42 @@
+/*
+ * Forwards each call straight to a platform constructor or view setter, so callers reach newer
+ * APIs through one static method each; nothing is shared between methods, so they can be called in
+ * any order.
+ */
+package kotlin.io.path
+
+import android.graphics.Rect
+import com.google.android.exoplayer2.ui.DefaultTimeBar
+import com.google.android.material.appbar.AppBarLayout
+import dalvik.system.DelegateLastClassLoader
+import java.nio.file.FileSystemException
+
+// Static wrappers around calls to newer platform APIs.
+object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
+    @JvmStatic
+    fun m(s: String, loader: ClassLoader): DelegateLastClassLoader {
+        // The new loader searches its own path s before delegating to the parent loader.
+        return DelegateLastClassLoader(s, loader)
+    }
+
+    @JvmStatic
+    fun m(s: String): FileSystemException {
+        return FileSystemException(s)
+    }
+
+    @JvmStatic
+    fun m() {}
+
+    @JvmStatic
+    fun m(bar: DefaultTimeBar, list: List<Rect>) {
+        bar.setSystemGestureExclusionRects(list)
+    }
+
+    @JvmStatic
+    fun m(layout: AppBarLayout, z: Boolean) {
+        layout.setKeyboardNavigationCluster(z)
+    }
+
+    @JvmStatic
+    fun `m$1`() {}
+}
