@@ -11,8 +11,13 @@ public final class R {
         private array() {}
     }
 
+    public static final class attr {
+        private attr() {}
+    }
+
     public static final class drawable {
         public static int ic_launcher = 2131230938;
+        public static int icon_spring = 2130837504;
 
         private drawable() {}
     }
@@ -60,6 +65,7 @@ public final class R {
     public static final class string {
         public static int All_App_Google_Login_Error = 2131886080;
         public static int app_name = 2131886110;
+        public static int com_crashlytics_android_build_id = 2130903040;
         public static int com_google_firebase_crashlytics_mapping_file_id = 2131886116;
         public static int default_web_client_id = 2131886140;
         public static int facebook_app_id = 2131886196;
