@@ -36,7 +36,8 @@ public class ApiModelOutlineTest {
     /**
      * Robolectric leaves every kotlin.* class to the JVM's loader, where the Kotlin helpers would link
      * against a DefaultTimeBar other than the sandbox's and an uninstrumented DelegateLastClassLoader;
-     * this runner loads them in the sandbox.
+     * this runner loads them in the sandbox. Robolectric keys its sandboxes by the instrumented
+     * packages but not by those left to the JVM, so the helpers' package is instrumented too.
      */
     public static class KotlinInSandboxRunner extends RobolectricTestRunner {
         public KotlinInSandboxRunner(Class<?> testClass) throws InitializationError {
@@ -47,6 +48,7 @@ public class ApiModelOutlineTest {
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
             builder.packagesToNotAcquire.remove("kotlin.");
+            builder.addInstrumentedPackage("kotlin.io.path.");
             return builder.build();
         }
     }
