@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.Map;
 
-public final class Interpreter implements AutoCloseable {
+public final class Interpreter {
 
     public static class Options {
         public Options setUseNNAPI(boolean useNNAPI) {
@@ -40,9 +40,6 @@ public final class Interpreter implements AutoCloseable {
     }
 
     public Tensor getInputTensor(int inputIndex) {
-        if (inputIndex != 0) {
-            throw new IllegalArgumentException("Invalid input Tensor index: " + inputIndex);
-        }
         return inputTensor;
     }
 
@@ -62,7 +59,6 @@ public final class Interpreter implements AutoCloseable {
         }
     }
 
-    @Override
     public void close() {
     }
 }

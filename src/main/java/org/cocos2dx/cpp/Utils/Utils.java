@@ -11,7 +11,7 @@ public class Utils {
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return manager.getActiveNetworkInfo();
     }
 
     public static boolean isInternetEnable(Context context) {
