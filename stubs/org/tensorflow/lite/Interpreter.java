@@ -3,7 +3,7 @@
  * Linux. It reads a model in its own plain little-endian format (four int32 for the input shape
  * 1, width, height, channels; one int32 N for the output count; then N weight rows of
  * width*height*channels float32) and runs it as one dense layer: output k is the dot product of
- * the input floats with weight row k.
+ * the input floats with weight row k. As in TensorFlow Lite, an empty output map is refused.
  */
 package org.tensorflow.lite;
 
@@ -44,12 +44,12 @@ public final class Interpreter {
     }
 
     public void runForMultipleInputsOutputs(Object[] inputs, Map<Integer, Object> outputs) {
+        if (outputs.isEmpty()) {
+            throw new IllegalArgumentException("No outputs given");
+        }
         ByteBuffer in = (ByteBuffer) inputs[0];
         FloatBuffer input = in.duplicate().order(in.order()).rewind().asFloatBuffer();
         float[][] output = (float[][]) outputs.get(0);
-        if (output == null) {
-            return;
-        }
         for (int k = 0; k < weights.length; k++) {
             float sum = 0;
             for (int i = 0; i < weights[k].length; i++) {

@@ -256,8 +256,6 @@ public class WriteTensorFlow {
     Object[] inputArray = {byteBuffer};
     Map<Integer, Object> outputMap = new HashMap<>();
 
-    interpreter.runForMultipleInputsOutputs(inputArray, outputMap);
-
     // The output array is sized as mGetLength*15 floats in multidigit mode, or one score per label
     // otherwise.
     if(mMultidigit) {
