@@ -1,8 +1,8 @@
 /*
  * Stand-in for TensorFlow Lite's Interpreter: its native runtime is not served for a JVM on Arm
  * Linux. It reads a model in its own plain little-endian format (four int32 for the input shape
- * 1, width, height, channels; one int32 N for the output count; then N weight rows of
- * width*height*channels float32) and runs it as one dense layer: output k is the dot product of
+ * 1, height, width, channels; one int32 N for the output count; then N weight rows of
+ * height*width*channels float32) and runs it as one dense layer: output k is the dot product of
  * the input floats with weight row k. As in TensorFlow Lite, an empty output map is refused.
  */
 package org.tensorflow.lite;

@@ -144,8 +144,8 @@ public class WriteTensorFlow {
     interpreter = new Interpreter(loadModelFile(mAssetManager), options);
 
     int[] shapes = interpreter.getInputTensor(0).shape();
-    inputImageWidth = shapes[1];
-    inputImageHeight = shapes[2];
+    inputImageHeight = shapes[1];
+    inputImageWidth = shapes[2];
     inputImagePixel = shapes[3];
 
     if(mIsDebug) {

@@ -52,7 +52,7 @@ public class WriteTensorFlowTest {
         assertTrue(failed.getException() instanceof IllegalArgumentException);
         assertThrows(IllegalStateException.class, () -> tensorFlow.classify(bitmap(Color.WHITE, Color.WHITE), activity));
 
-        tensorFlow.setupData(model(new float[10][SIDE * SIDE]), labels(10), null, false, 0);
+        tensorFlow.setupData(model(SIDE, SIDE, new float[10][SIDE * SIDE]), labels(10), null, false, 0);
         assertNull(complete(tensorFlow.initialize()).getResult());
         assertEquals("0,0.00;", tensorFlow.classify(bitmap(Color.WHITE, Color.WHITE), activity).substring(0, 7));
     }
@@ -105,6 +105,19 @@ public class WriteTensorFlowTest {
         assertEquals("123,1.00;", tensorFlow.classify(bitmap(Color.WHITE, Color.WHITE), activity));
     }
 
+    /** Shape [1, 2, 4, 1]: two rows of four pixels; row 0 weighs each row's left half. */
+    @Test
+    public void aWideModelTakesTheBitmapRowByRow() throws Exception {
+        float[][] weights = new float[2][8];
+        for (int i = 0; i < 8; i++) {
+            weights[i % 4 < 2 ? 0 : 1][i] = 1;
+        }
+        tensorFlow.setupData(model(2, 4, weights), labels(2), null, false, 0);
+        tensorFlow.initializeInterpreter();
+
+        assertEquals("0,4.00;1,0.00;", tensorFlow.classify(bitmap(Color.WHITE, Color.BLACK), activity));
+    }
+
     @Test
     public void classifyAsyncGivesTheSameResultAsClassify() throws Exception {
         float[][] weights = new float[10][SIDE * SIDE];
@@ -118,14 +131,14 @@ public class WriteTensorFlowTest {
     }
 
     private void useModel(float[][] weights, boolean multidigit, int length) throws Exception {
-        tensorFlow.setupData(model(weights), labels(weights.length), null, multidigit, length);
+        tensorFlow.setupData(model(SIDE, SIDE, weights), labels(weights.length), null, multidigit, length);
         tensorFlow.initializeInterpreter();
     }
 
     /** The stand-in's model file: the input shape, the output count, then the weight rows. */
-    private String model(float[][] weights) throws Exception {
-        ByteBuffer buffer = ByteBuffer.allocate(4 * (5 + weights.length * SIDE * SIDE)).order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putInt(1).putInt(SIDE).putInt(SIDE).putInt(1).putInt(weights.length);
+    private String model(int height, int width, float[][] weights) throws Exception {
+        ByteBuffer buffer = ByteBuffer.allocate(4 * (5 + weights.length * height * width)).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.putInt(1).putInt(height).putInt(width).putInt(1).putInt(weights.length);
         for (float[] row : weights) {
             for (float weight : row) {
                 buffer.putFloat(weight);
