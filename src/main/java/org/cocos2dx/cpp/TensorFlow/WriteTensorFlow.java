@@ -276,15 +276,20 @@ public class WriteTensorFlow {
   }
 
   /**
-   * Runs classify on the pool and completes the task with its result string.
+   * Runs classify on the pool and completes the task with its result string, or with the exception
+   * that classify throws.
    */
   public Task<String> classifyAsync(final Bitmap bitmap, final Context context) {
     TaskCompletionSource<String> task = new TaskCompletionSource<>();
     executorService.execute(new Runnable() {
       @Override
       public void run() {
-        String result = classify(bitmap, context);
-        task.setResult(result);
+        try {
+          String result = classify(bitmap, context);
+          task.setResult(result);
+        } catch (Exception e) {
+          task.setException(e);
+        }
       }
     });
     return task.getTask();

@@ -51,6 +51,7 @@ public class WriteTensorFlowTest {
         Task<Void> failed = complete(tensorFlow.initialize());
         assertTrue(failed.getException() instanceof IllegalArgumentException);
         assertThrows(IllegalStateException.class, () -> tensorFlow.classify(bitmap(Color.WHITE, Color.WHITE), activity));
+        assertTrue(complete(tensorFlow.classifyAsync(bitmap(Color.WHITE, Color.WHITE), activity)).getException() instanceof IllegalStateException);
 
         tensorFlow.setupData(model(SIDE, SIDE, new float[10][SIDE * SIDE]), labels(10), null, false, 0);
         assertNull(complete(tensorFlow.initialize()).getResult());
