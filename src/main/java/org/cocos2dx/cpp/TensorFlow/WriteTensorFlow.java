@@ -159,8 +159,8 @@ public class WriteTensorFlow {
 
   /**
    * Maps the model read-only. Assets are mapped at the descriptor's start offset and declared
-   * length inside the package, which works only for uncompressed assets. Any exception yields
-   * null.
+   * length inside the package, which works only for uncompressed assets. The mapping outlives the
+   * closed file. Any exception is rethrown as an IllegalArgumentException with it as the cause.
    */
   private ByteBuffer loadModelFile(AssetManager assetManager) {
     try {
@@ -170,18 +170,22 @@ public class WriteTensorFlow {
         FileChannel fileChannel = inputStream.getChannel();
         long startOffset = 0;
         long declaredLength = modelFile.length();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        ByteBuffer model = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        inputStream.close();
+        return model;
       } else {
         AssetFileDescriptor fileDescriptor = assetManager.openFd(mModelFile);
         FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
         FileChannel fileChannel = inputStream.getChannel();
         long startOffset = fileDescriptor.getStartOffset();
         long declaredLength = fileDescriptor.getDeclaredLength();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        ByteBuffer model = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        fileDescriptor.close();
+        return model;
       }
     }
     catch (Exception e) {
-      return null;
+      throw new IllegalArgumentException("Cannot load model " + mModelFile, e);
     }
   }
 
@@ -204,7 +208,8 @@ public class WriteTensorFlow {
       try {
         file.createNewFile();
         FileOutputStream out = new FileOutputStream(file);
-        originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
       } catch (Exception e) {
         e.printStackTrace();
       }
