@@ -78,8 +78,9 @@ public class DebugLogger {
         if(LOG_LEVEL == 0)
             return;
 
+        // Frame 1 is a one-argument form when the call came through one; its caller is frame 2.
         StackTraceElement[] elements = new Exception().getStackTrace();
-        StackTraceElement caller = elements[1];
+        StackTraceElement caller = elements[1].getClassName().equals(DebugLogger.class.getName()) ? elements[2] : elements[1];
 
         StringBuffer sb = new StringBuffer();
         sb.append(DEBUG_HEADER);
@@ -113,7 +114,7 @@ public class DebugLogger {
             return;
 
         StackTraceElement[] elements = new Exception().getStackTrace();
-        StackTraceElement caller = elements[1];
+        StackTraceElement caller = elements[1].getClassName().equals(DebugLogger.class.getName()) ? elements[2] : elements[1];
 
         StringBuffer sb = new StringBuffer();
         sb.append(DEBUG_HEADER);
@@ -144,7 +145,7 @@ public class DebugLogger {
             return;
 
         StackTraceElement[] elements = new Exception().getStackTrace();
-        StackTraceElement caller = elements[1];
+        StackTraceElement caller = elements[1].getClassName().equals(DebugLogger.class.getName()) ? elements[2] : elements[1];
 
         StringBuffer sb = new StringBuffer();
         sb.append(DEBUG_HEADER);
@@ -175,7 +176,7 @@ public class DebugLogger {
             return;
 
         StackTraceElement[] elements = new Exception().getStackTrace();
-        StackTraceElement caller = elements[1];
+        StackTraceElement caller = elements[1].getClassName().equals(DebugLogger.class.getName()) ? elements[2] : elements[1];
 
         StringBuffer sb = new StringBuffer();
         sb.append(DEBUG_HEADER);
@@ -207,7 +208,7 @@ public class DebugLogger {
             return;
 
         StackTraceElement[] elements = new Exception().getStackTrace();
-        StackTraceElement caller = elements[1];
+        StackTraceElement caller = elements[1].getClassName().equals(DebugLogger.class.getName()) ? elements[2] : elements[1];
 
         StringBuffer sb = new StringBuffer();
         sb.append(DEBUG_HEADER);

@@ -46,7 +46,7 @@ public class DebugLoggerTest {
         String log = new String(Files.readAllBytes(logFile.toPath()));
         for (String level : new String[] {"VERBOSE", "DEBUG", "INFO", "WARNNING", "ERROR"}) {
             String letter = level.substring(0, 1).toLowerCase();
-            assertTrue(log.contains("[" + level + "][DebugLogger] [EnumaJavaLog]"));
+            assertTrue(log.contains("[" + level + "][DebugLogger] [EnumaJavaLog][" + getClass().getName() + "]"));
             assertTrue(log.contains("one " + letter + "\n"));
             assertTrue(log.contains("[" + level + "][Game] [EnumaJavaLog]"));
             assertTrue(log.contains("two " + letter + "\n"));
