@@ -26,6 +26,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.cocos2dx.cpp.Utils.Utils;
@@ -33,6 +36,14 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.DebugLogger;
 
 public class EnumaActivity extends Cocos2dxActivity {
+
+    private static final int SAVE_TO_FILES_REQUEST = 1;
+
+    /**
+     * The file that shareFile last offered; onActivityResult writes it into the document that the
+     * user creates from the chooser.
+     */
+    private static File saveToFilesSource;
 
     /**
      * Fires ACTION_VIEW without checking for a handler first and swallows any exception, such as
@@ -242,11 +253,11 @@ public class EnumaActivity extends Cocos2dxActivity {
 
                 // Add the document creation intent as an initial option
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{createIntent});
-                // NEW_TASK is needed because the context may not be an Activity, and starting from
-                // a non-Activity context requires it.
-                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                context.startActivity(chooserIntent);
+                // Started for a result, in this task, so that the created document's URI comes
+                // back to onActivityResult.
+                saveToFilesSource = file;
+                ((Activity) context).startActivityForResult(chooserIntent, SAVE_TO_FILES_REQUEST);
             } else {
                 // For Android versions below 10, use traditional sharing
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -281,6 +292,24 @@ public class EnumaActivity extends Cocos2dxActivity {
             Log.e("EnumaActivity", "Error sharing file: " + e.getMessage());
             e.printStackTrace();
             return false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != SAVE_TO_FILES_REQUEST || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(saveToFilesSource);
+             OutputStream out = getContentResolver().openOutputStream(data.getData())) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            Log.e("EnumaActivity", "Error saving file: " + e.getMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -101,7 +103,7 @@ public class EnumaActivityTest {
 
         assertTrue(EnumaActivity.shareFile(json.getPath(), "result.json"));
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
@@ -109,6 +111,13 @@ public class EnumaActivityTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.jalvevex.todomath.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/result.json"));
+
+        // Save to Files: the document that the user creates receives the file's content.
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Aresult.json");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(document, saved);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals("{\"score\":10}", saved.toString());
 
         assertFalse(EnumaActivity.shareFile(new File(activity.getFilesDir(), "missing.json").getPath(), "missing.json"));
     }
