@@ -117,8 +117,9 @@ public class EnumaActivity extends Cocos2dxActivity {
         // directory is measured instead.
         if (isInstalledSdCard) {
             File[] dirs = ContextCompat.getExternalFilesDirs(getContext(), null);
+            // An entry is null for a volume that is not mounted.
             for (File dir : dirs) {
-                if (Environment.isExternalStorageRemovable(dir)) {
+                if (dir != null && Environment.isExternalStorageRemovable(dir)) {
                     isSDCardExist = true;
                     directory = dir;
                     break;
