@@ -231,7 +231,7 @@ public class WriteTensorFlow {
 
     Bitmap resizedBitmap = bitmap;
     Matrix matrix = new Matrix();
-    matrix.postScale((float) 0.5, (float) 0.5);
+    matrix.postScale(0.5f, 0.5f);
     // Halves the width repeatedly, then applies one exact scale once the width is below twice the
     // target. Example with target 32: 200 becomes 100, then 50, and since 50 < 64 the rate 0.64
     // yields 32 and the loop ends.
@@ -275,9 +275,7 @@ public class WriteTensorFlow {
     // Gets results
     float[] outputArray =  ((float[][])outputMap.get(0))[0];
 
-    String result = getOutputString(outputArray);
-
-    return result;
+    return getOutputString(outputArray);
   }
 
   /**
@@ -290,8 +288,7 @@ public class WriteTensorFlow {
       @Override
       public void run() {
         try {
-          String result = classify(bitmap, context);
-          task.setResult(result);
+          task.setResult(classify(bitmap, context));
         } catch (Exception e) {
           task.setException(e);
         }
@@ -360,13 +357,13 @@ public class WriteTensorFlow {
   /** Returns the top labels as the result string. */
   private String getOutputString(float[] array) {
 
-    String temp = "";
+    String output = "";
 
     if(mMultidigit) {
       // 최대 4자리까지 읽도록 되어있음
       for(int nLabelCount = 0; nLabelCount < 4; nLabelCount++) {
         float value = -Float.MAX_VALUE;
-        int mCalculatedNum = -1;
+        int calculatedNum = -1;
         for(int i = 4; i < DIGIT_COL_COUNT; i++ ) {
 
           //confidence
@@ -384,20 +381,20 @@ public class WriteTensorFlow {
             if(value < rslt) {
               value = rslt;
               // The argmax index maps to a digit; for example, a maximum at i = 12 gives 7.
-              mCalculatedNum = i - 5;
+              calculatedNum = i - 5;
             }
           }
         }
 
-        if(mCalculatedNum != -1) {
-          temp += mCalculatedNum;
+        if(calculatedNum != -1) {
+          output += calculatedNum;
         }
       }
 
-      Log.d("Tensor","result : " + temp);
+      Log.d("Tensor","result : " + output);
       // A fixed score is appended so the string matches the "label,score;" form of the label
       // branch.
-      temp += ",1.00;";
+      output += ",1.00;";
     }
     else {
 
@@ -421,13 +418,13 @@ public class WriteTensorFlow {
       // Keeps at most 11 entries, producing output such as "7,0.93;1,0.04;".
       for (int i = 0; i < positions.size() && i < 11; i++) {
         // 쉼표로 구분하고, 소숫점 이하 2자리까지만
-        temp += String.format(Locale.US, "%s,%1.2f;", positions.get(i).mWord, positions.get(i).mRslt);
+        output += String.format(Locale.US, "%s,%1.2f;", positions.get(i).mWord, positions.get(i).mRslt);
       }
 
-      Log.d("Tensor", temp);
+      Log.d("Tensor", output);
     }
 
-    return temp;
+    return output;
   }
 
   /**
