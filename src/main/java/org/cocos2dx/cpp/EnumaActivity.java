@@ -111,7 +111,7 @@ public class EnumaActivity extends Cocos2dxActivity {
         boolean isInstalledSdCard = isInstalledOnSdCard(getContext());
         boolean isSDCardExist = false;
         File directory = null;
-        File getOutputDir = null;
+        File outputDir = null;
 
         // If no external files directory is removable, directory stays null and the app files
         // directory is measured instead.
@@ -130,14 +130,14 @@ public class EnumaActivity extends Cocos2dxActivity {
         }
 
         if (directory != null) {
-            getOutputDir = directory;
+            outputDir = directory;
         } else {
             DebugLogger.i("something wrong!!!");
             // Fallback target whenever no directory was chosen above.
-            getOutputDir = getContext().getFilesDir();
+            outputDir = getContext().getFilesDir();
         }
 
-        StatFs statFs = new StatFs(getOutputDir.getPath());
+        StatFs statFs = new StatFs(outputDir.getPath());
 
         // The long getters avoid the int overflow that block counts on large volumes would cause.
         long blockSize = statFs.getBlockSizeLong();
@@ -149,7 +149,7 @@ public class EnumaActivity extends Cocos2dxActivity {
 
         DebugLogger.i("isInstalledSdCard : " + isInstalledSdCard);
         DebugLogger.i("isRemovableSdCard : " + isSDCardExist);
-        DebugLogger.i("check folder path  : " + getOutputDir.getAbsolutePath());
+        DebugLogger.i("check folder path  : " + outputDir.getAbsolutePath());
         DebugLogger.i("result : " + result + "MB");
 
         return result;
