@@ -24,8 +24,8 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * Overloads named m differ only in their parameters: this int form starts a new builder, while
      * the next one builds from an existing request.
      */
-    public static AudioFocusRequest.Builder m(int i) {
-        return new AudioFocusRequest.Builder(i);
+    public static AudioFocusRequest.Builder m(int focusGain) {
+        return new AudioFocusRequest.Builder(focusGain);
     }
 
     public static AudioFocusRequest.Builder m(AudioFocusRequest audioFocusRequest) {
@@ -43,20 +43,20 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * The int goes straight to the TrackChangeEvent.Builder constructor with no range check here.
      */
-    public static TrackChangeEvent.Builder m_3(int i) {
-        return new TrackChangeEvent.Builder(i);
+    public static TrackChangeEvent.Builder m_3(int type) {
+        return new TrackChangeEvent.Builder(type);
     }
 
-    public static MediaSessionManager.RemoteUserInfo m(String str, int i, int i2) {
-        return new MediaSessionManager.RemoteUserInfo(str, i, i2);
+    public static MediaSessionManager.RemoteUserInfo m(String packageName, int pid, int uid) {
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 
     public static Action m(Slice slice) {
         return new Action(slice);
     }
 
-    public static BeginGetCredentialOption m(String str, String str2, Bundle bundle) {
-        return new BeginGetCredentialOption(str, str2, bundle);
+    public static BeginGetCredentialOption m(String id, String type, Bundle candidateQueryData) {
+        return new BeginGetCredentialOption(id, type, candidateQueryData);
     }
 
     public static BeginGetCredentialRequest.Builder m_4() {

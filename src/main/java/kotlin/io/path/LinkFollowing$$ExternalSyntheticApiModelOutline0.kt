@@ -14,14 +14,14 @@ import java.nio.file.FileSystemException
 // Static wrappers around calls to newer platform APIs.
 object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     @JvmStatic
-    fun m(s: String, loader: ClassLoader): DelegateLastClassLoader {
-        // The new loader searches its own path s before delegating to the parent loader.
-        return DelegateLastClassLoader(s, loader)
+    fun m(dexPath: String, loader: ClassLoader): DelegateLastClassLoader {
+        // The new loader searches its own path dexPath before delegating to the parent loader.
+        return DelegateLastClassLoader(dexPath, loader)
     }
 
     @JvmStatic
-    fun m(s: String): FileSystemException {
-        return FileSystemException(s)
+    fun m(file: String): FileSystemException {
+        return FileSystemException(file)
     }
 
     @JvmStatic
@@ -33,8 +33,8 @@ object `LinkFollowing$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    fun m(layout: AppBarLayout, z: Boolean) {
-        layout.setKeyboardNavigationCluster(z)
+    fun m(layout: AppBarLayout, isCluster: Boolean) {
+        layout.setKeyboardNavigationCluster(isCluster)
     }
 
     @JvmStatic
